@@ -71,7 +71,7 @@ public class ShareExperienceDialog extends Dialog implements android.view.View.O
 			try
 		    {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("message/rfc882");
+				emailIntent.setType("message/rfc822");
 	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, message_subject);
 	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(message));
 	            // A chooser lets the user pick the app that sends the message.
