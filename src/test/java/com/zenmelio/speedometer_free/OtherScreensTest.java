@@ -127,6 +127,7 @@ public class OtherScreensTest
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		click(info, R.id.icon_zenmelio);
 		assertNull(nextStarted());
+		Robolectric.buildActivity(InfoActivity.class).setup().destroy();
 	}
 
 	@Test
