@@ -99,14 +99,13 @@ public class SpeedometerActivity extends Activity
 	{
 		m_helper.m_speed = speed;
 		m_helper.m_speed_needle_angle = RadiusTools.speedToAngleDeg(SpeedometerHelperVariable.m_s_to_range_limited(speed));
-		m_helper.m_gps_accuracy_angle = RadiusTools.accuracy_to_angle(accuracy);
 
 		m_helper.m_distance_meter += distance;
 		m_p.setDistance_M((long)m_helper.m_distance_meter);
 		updateDistance();
 
-		handler.removeCallbacks(m_needleAnimation);
-		m_needleAnimation.run();
+		// Sets the accuracy needle's target and starts both needles.
+		onGPSAccuracyUpdate(accuracy);
 	}
 
 	public void onGPSAccuracyUpdate(float accuracy)

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ public class SpeedometerRun
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		SpeedometerActivity screen = (SpeedometerActivity)Robolectric.buildActivity(launcher, launch).setup().get();
-		LocationManager gps = (LocationManager)app.getSystemService(Context.LOCATION_SERVICE);
 
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("fixes", "examples/fixes.txt")));
 		double last = 0;
@@ -54,7 +52,7 @@ public class SpeedometerRun
 				continue;
 			if(line.equals("off"))
 			{
-				shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+				shadowOf(AppTestSupport.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 				ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			}
 			else
@@ -63,16 +61,8 @@ public class SpeedometerRun
 				double seconds = Double.parseDouble(f[0]);
 				// The handlers run for the time that passed since the last fix.
 				ShadowLooper.idleMainLooper((long)((seconds - last) * 1000), TimeUnit.MILLISECONDS);
-				last = seconds;
-				Location fix = new Location(LocationManager.GPS_PROVIDER);
-				fix.setTime((long)(seconds * 1000));
-				fix.setLatitude(Double.parseDouble(f[1]));
-				fix.setLongitude(Double.parseDouble(f[2]));
-				fix.setSpeed(Float.parseFloat(f[3]));
-				fix.setAccuracy(Float.parseFloat(f[4]));
-				shadowOf(gps).simulateLocation(fix);
-				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-				last += 1;
+				AppTestSupport.fix(seconds, Double.parseDouble(f[1]), Double.parseDouble(f[2]), Float.parseFloat(f[3]), Float.parseFloat(f[4]));
+				last = seconds + 1;
 			}
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			System.out.printf("%-40s speed %5.1f m/s, needle %6.1f deg (target %6.1f), accuracy needle %5.1f deg, distance %s %s%s%n",
