@@ -133,8 +133,8 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
         Button left_switch_button = (Button)findViewById(R.id.left_switch_button);
         Button right_switch_button = (Button)findViewById(R.id.right_switch_button);
         
-        left_switch_button.getBackground().setColorFilter(0x6666ff, PorterDuff.Mode.MULTIPLY);
-        right_switch_button.getBackground().setColorFilter(0x6666ff, PorterDuff.Mode.MULTIPLY);
+        left_switch_button.getBackground().setColorFilter(0xff6666ff, PorterDuff.Mode.MULTIPLY);
+        right_switch_button.getBackground().setColorFilter(0xff6666ff, PorterDuff.Mode.MULTIPLY);
 
         left_switch_button.setOnClickListener(m_ButtonSwitchLeftRight);
         right_switch_button.setOnClickListener(m_ButtonSwitchLeftRight);
@@ -745,27 +745,31 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
         	handler.removeCallbacks(autoRotateAds);
         	handler.removeCallbacks(m_RotateAdAnimation);
         	
-        	switch(v.getId()){
-        	case R.id.left_switch_button:
-                 // Left moves the target one panel up and right one panel down; autoRotateAds
-                 // wraps the target when the position wraps.
-                 next_pos_images_float += 320f;
-        		 break;
-        	case R.id.right_switch_button:
-                 next_pos_images_float -= 320f;
-        		 break;
-        	case R.id.download_button_ads:
-        		Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.zenmelio.speedometer_pro"));
-        		startActivity(marketIntent);
-       		 break;
-        	case R.id.download_left_button:
-        		Intent marketIntent1 = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.zenmelio.speedometer_pro"));
-        		startActivity(marketIntent1);
-       		 break;
-        	case R.id.download_right_button:
-        		Intent marketIntent2 = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.zenmelio.speedometer_pro"));
-        		startActivity(marketIntent2);
-       		 break;
+        	try{
+	        	switch(v.getId()){
+	        	case R.id.left_switch_button:
+	                 // Left moves the target one panel up and right one panel down; autoRotateAds
+	                 // wraps the target when the position wraps.
+	                 next_pos_images_float += 320f;
+	        		 break;
+	        	case R.id.right_switch_button:
+	                 next_pos_images_float -= 320f;
+	        		 break;
+	        	case R.id.download_button_ads:
+	        		Intent marketIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.zenmelio.speedometer_pro"));
+	        		startActivity(marketIntent);
+	       		 break;
+	        	case R.id.download_left_button:
+	        		Intent marketIntent1 = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.zenmelio.speedometer_pro"));
+	        		startActivity(marketIntent1);
+	       		 break;
+	        	case R.id.download_right_button:
+	        		Intent marketIntent2 = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.zenmelio.speedometer_pro"));
+	        		startActivity(marketIntent2);
+	       		 break;
+	        	}
+        	}catch(Exception e){
+        		// no market app available: ignore the click
         	}
             // Set for every button, download included, so the rotation settles on the current
             // target and the 3 s cycle stops.
@@ -789,10 +793,10 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 
 			float x_0 = event.getX();
 
-			// Delta is the raw change in touch x since the previous event. pos_x_last is updated
-			// on every event, ACTION_DOWN included, so the first move measures from the press
-			// point.
-			float delta = (float) (x_0 - pos_x_last);
+			// Delta is the change in touch x since the previous event, turned from pixels into
+			// design units so the images follow the finger. pos_x_last is updated on every event,
+			// ACTION_DOWN included, so the first move measures from the press point.
+			float delta = (float) (x_0 - pos_x_last) / m_sp_percent;
 
 
 			setPositionAds(delta);
@@ -843,14 +847,14 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
         public void run() {
 			// When the position wraps, the target is shifted by the same 2240 so it stays on the
 			// same panel. Example: target 2401 with the position wrapped below 160 becomes 161.
-			// The 2220 and 20 bounds assume the position lands within 20 units of the wrap edge;
-			// on a one-panel move the step there is about 16.
-			if(next_pos_images_float > 2220f && mid_pos_images_float < 320f*1f/2f)
+			// The position has wrapped when it lies more than 2240 from a target beyond the track
+			// end, however far the last step went (several button presses make large steps).
+			if(next_pos_images_float > 2220f && mid_pos_images_float < next_pos_images_float - 2240f)
 			{
 				next_pos_images_float -= 2240f;
 
 			}
-			if(next_pos_images_float < 20f && mid_pos_images_float > 2220f)
+			if(next_pos_images_float < 20f && mid_pos_images_float > next_pos_images_float + 2240f)
 			{
 				next_pos_images_float += 2240f;
 			}

@@ -46,8 +46,8 @@ public class InfoActivity extends Activity {
     }
 	
 	/**
-	 * One listener dispatches all five buttons by view id. Only the publisher-search branch
-	 * catches a failed startActivity.
+	 * One listener dispatches all five buttons by view id. The review and publisher-search
+	 * branches catch a failed startActivity, so without a market app their clicks do nothing.
 	 */
 	public View.OnClickListener m_ButtonShare = new View.OnClickListener() {
 	        
@@ -100,7 +100,11 @@ public class InfoActivity extends Activity {
 				}else if(R.id.review_animation == v.getId()){
 					Intent goMarket;
 					goMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ getPackageName()));
-				    startActivity(goMarket);
+					try{
+						startActivity(goMarket);
+					}catch (Exception e) {
+						// no market app available: ignore the click
+					}
 				    
 				}else if(R.id.icon_zenmelio == v.getId()){
 					Intent goMarket;

@@ -17,6 +17,9 @@ public class SpeedometerGPS implements LocationListener
    
    public void startLocationServices()
    {
+   	  // Once a fix has been received, the watchdog that stopLocationServices removed runs again.
+   	  if(m_locationLast != null)
+   	     handler.postAtTime(m_no_gps_detection, SystemClock.uptimeMillis() + 8000L);
    	  // Register the listener with the Location Manager to receive location updates
    	  try
    	  {
@@ -35,6 +38,7 @@ public class SpeedometerGPS implements LocationListener
    	if(locationManager != null)
    	{
        locationManager.removeUpdates(this);
+       handler.removeCallbacks(m_no_gps_detection);
        // After stopping, locationManager must be set again before startLocationServices.
        locationManager = null;
    	}

@@ -2,7 +2,9 @@ package com.zenmelio.speedometer_free;
 
 import static com.zenmelio.speedometer_free.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The pro-version carousel, opened by the main screen's plus button. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,27 +85,56 @@ public class AdSpeedometerProActivityTest
 			click(a, id);
 			assertEquals("market://details?id=com.zenmelio.speedometer_pro", nextStarted().getDataString());
 		}
+
+		// Three presses at once to the first panel, then three quick ones round past the wrap.
+		for(int press = 0; press < 3; press++)
+			click(a, R.id.right_switch_button);
+		idle(Duration.ofSeconds(10));
+		assertEquals(161f, a.mid_pos_images_float, 0.5f);
+		for(int press = 0; press < 3; press++)
+		{
+			click(a, R.id.right_switch_button);
+			idle(Duration.ofMillis(150));
+		}
+		idle(Duration.ofSeconds(10));
+		assertEquals(1441f, a.mid_pos_images_float, 0.5f);
+
+		// Without a market app the download buttons do nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for(int id : new int[] {R.id.download_button_ads, R.id.download_left_button, R.id.download_right_button})
+			click(a, id);
+		assertNull(nextStarted());
 		controller.pause().stop().destroy();
 	}
 
+	private static float imageX(AdSpeedometerProActivity a)
+	{
+		float[] v = new float[9];
+		a.max_avg_img.getImageMatrix().getValues(v);
+		return v[Matrix.MTRANS_X];
+	}
+
 	@Test
-	public void aSwipeEndsSnappedOnAPanelCentre()
+	@Config(qualifiers = "hdpi")
+	public void aSwipeFollowsTheFingerAndEndsSnappedOnAPanelCentre()
 	{
 		AdSpeedometerProActivity a = open().get();
 		idle(Duration.ofSeconds(3));
+		float imageStart = imageX(a);
 		View panels = a.findViewById(R.id.main_layout_active_childs_ads);
-		touch(panels, MotionEvent.ACTION_DOWN, 200f);
-		touch(panels, MotionEvent.ACTION_MOVE, 150f);
-		touch(panels, MotionEvent.ACTION_MOVE, 120f);
+		touch(panels, MotionEvent.ACTION_DOWN, 300f);
+		touch(panels, MotionEvent.ACTION_MOVE, 225f);
+		touch(panels, MotionEvent.ACTION_MOVE, 180f);
 		assertEquals(1041f, a.mid_pos_images_float, 0.5f);
+		assertEquals(-120f, imageX(a) - imageStart, 1f);
 
-		touch(panels, MotionEvent.ACTION_UP, 120f);
+		touch(panels, MotionEvent.ACTION_UP, 180f);
 		idle(Duration.ofSeconds(10));
 		assertEquals(1120f, a.mid_pos_images_float, 0.5f);
 
-		touch(panels, MotionEvent.ACTION_DOWN, 100f);
-		touch(panels, MotionEvent.ACTION_MOVE, 150f);
-		touch(panels, MotionEvent.ACTION_UP, 150f);
+		touch(panels, MotionEvent.ACTION_DOWN, 150f);
+		touch(panels, MotionEvent.ACTION_MOVE, 225f);
+		touch(panels, MotionEvent.ACTION_UP, 225f);
 		idle(Duration.ofSeconds(10));
 		assertEquals(1120f, a.mid_pos_images_float, 0.5f);
 	}

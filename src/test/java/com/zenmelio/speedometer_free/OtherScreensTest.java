@@ -123,8 +123,9 @@ public class OtherScreensTest
 		URLSpan[] productLink = ((TextView)info.findViewById(R.id.product_link)).getUrls();
 		assertEquals("http://www.sampleapps.example/android/speedometer-free", productLink[0].getURL());
 
-		// Without a market app the publisher's apps button does nothing.
+		// Without a market app the review and publisher's apps buttons do nothing.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(info, R.id.review_animation);
 		click(info, R.id.icon_zenmelio);
 		assertNull(nextStarted());
 		Robolectric.buildActivity(InfoActivity.class).setup().destroy();

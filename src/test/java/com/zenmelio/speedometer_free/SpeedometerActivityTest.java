@@ -172,12 +172,21 @@ public class SpeedometerActivityTest
 	@Test
 	public void eightSecondsWithoutAFixDropTheNeedles()
 	{
-		SpeedometerActivity a = start(Locale.GERMANY);
+		Locale.setDefault(Locale.GERMANY);
+		ActivityController<SpeedometerActivity> controller = Robolectric.buildActivity(SpeedometerActivity.class).setup();
+		SpeedometerActivity a = controller.get();
 		fix(0, 48.0, 11.0, 10f, 5f);
 		fix(1, 48.0, 11.0001, 12f, 5f);
 		idle(Duration.ofSeconds(6));
 		assertEquals(RadiusTools.speedToAngleDeg(12f), a.m_helper.m_speed_needle_angle_onAnimate, 0f);
 
+		// A paused screen gets no zero report; resumed, the 8 s count starts again.
+		controller.pause();
+		idle(Duration.ofSeconds(8));
+		assertEquals(RadiusTools.speedToAngleDeg(12f), a.m_helper.m_speed_needle_angle, 0f);
+		controller.resume();
+		idle(Duration.ofSeconds(6));
+		assertEquals(RadiusTools.speedToAngleDeg(12f), a.m_helper.m_speed_needle_angle, 0f);
 		idle(Duration.ofSeconds(8));
 		assertEquals(RadiusTools.SPEED_START_ANGLE, a.m_helper.m_speed_needle_angle_onAnimate, 0f);
 		assertEquals(181f, a.m_helper.m_gps_accuracy_angle_onAnimate, 0f);
