@@ -17,8 +17,7 @@ public class Properties extends ContextWrapper {
 	
 	private Properties(Context base){
 		super(base);
-		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences(PROP_NAME, 0);
+		settings = getSharedPreferences(PROP_NAME, MODE_PRIVATE);
 		editor = settings.edit();
 	}
 	

@@ -59,9 +59,9 @@ public class RadiusTools
 		{
 			rad = M_PI*2 + Math.acos(x / r);
 
-			// Past this bound the plain acos in [0, π] is used, so the lower left keeps small
-			// angles.
-			if(rad > 8.637347221374512)
+			// Past the start angle one turn on, the plain acos in [0, π] is used, so the lower
+			// left keeps small angles.
+			if(rad > M_PI*2 + SPEED_START_ANGLE*DEG_TO_RAD)
 				rad = Math.acos(x / r);
 		}
 

@@ -15,12 +15,11 @@ import java.util.Locale;
 public class SpeedometerHelperVariable 
 {
 	/**
-	 * 134.8835 equals RadiusTools.SPEED_START_ANGLE, which is speed 0. 180 is the accuracy angle
-	 * approached near 200 m.
+	 * RadiusTools.SPEED_START_ANGLE is speed 0. 180 is the accuracy angle approached near 200 m.
 	 */
 	public float m_speed, 
-		         m_speed_needle_angle = 134.8835f, 
-		         m_speed_needle_angle_onAnimate = 134.8835f,
+		         m_speed_needle_angle = RadiusTools.SPEED_START_ANGLE, 
+		         m_speed_needle_angle_onAnimate = RadiusTools.SPEED_START_ANGLE,
 		         m_gps_accuracy_angle = 180.0f, 
 		         m_gps_accuracy_angle_onAnimate = 180.0f,
 		         m_travel_time_sec = 0.0f;
