@@ -534,9 +534,7 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 		boolean is_on_animations = (delta_x < 0.5)?false:true;
     	delta_x = (delta_x < 0.5)?absolute_pos:delta_x;
 		
-		float x_delta = -delta_x;
-		
-		setPositionAds(x_delta);
+		setPositionAds(-delta_x);
 		
     	return is_on_animations;
     }
@@ -553,9 +551,7 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 		boolean is_on_animations = (delta_x < 0.5)?false:true;
 		delta_x = (delta_x < 0.5)?(320f-absolute_pos):delta_x;
 
-		float x_delta = +delta_x;
-		
-		setPositionAds(x_delta);
+		setPositionAds(delta_x);
 		
     	return is_on_animations;
     }
@@ -601,14 +597,14 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
     	// Each image is offset by its own multiple of 320, so panel k sits at translation 0 when
     	// the position is 160 + 320·k (161 for this first one). setTranslate discards whatever the
     	// matrix held before.
-    	float pos = (float)(mid_pos_images_float - 320f/2f - 1f);
+    	float pos = mid_pos_images_float - 320f/2f - 1f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	max_avg_img.setImageMatrix(m);
     	max_avg_img.invalidate();
     	
     	m = altitude_mountain_sun_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
 		altitude_mountain_sun_img.setImageMatrix(m);
@@ -617,22 +613,21 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 		// The altitude instrument is shown only while the altitude panel is within 100 units of
 		// centred (position 380..580). altitudeUpDown updates the readout only while it is
 		// visible.
-		float delta_altitude_tmp = (float)(Math.abs((mid_pos_images_float - 320f/2f - 320f)));
-		if(delta_altitude_tmp< 100f){
+		if(Math.abs(mid_pos_images_float - 320f/2f - 320f) < 100f){
 			altitude_intstrument_framelayout.setVisibility(View.VISIBLE);
 		} else {
 			altitude_intstrument_framelayout.setVisibility(View.INVISIBLE);
 		}
 		
 		m = acceleration_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	acceleration_img.setImageMatrix(m);
     	acceleration_img.invalidate();
 
 		m = hud_explain_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f - 320f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f - 320f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	hud_explain_img.setImageMatrix(m);
@@ -641,7 +636,7 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 		
 		
 		m = speed_alert_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	speed_alert_img.setImageMatrix(m);
@@ -650,7 +645,7 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
     	// The flash image uses the same offset as speed_alert_img so the two overlap;
     	// m_speed_alert_flash_img_AdAnimation toggles its visibility.
     	m = speed_alert_flash_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	speed_alert_flash_img.setImageMatrix(m);
@@ -658,7 +653,7 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
     	
     	
     	m = range_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	range_img.setImageMatrix(m);
@@ -666,7 +661,7 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 		
 
 		m = direction_img.getImageMatrix();
-    	pos = (float)(mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f - 320f - 320f);
+    	pos = mid_pos_images_float - 320f/2f - 320f - 320f - 320f - 320f - 320f - 320f;
     	m.setTranslate(m_sp_percent * pos,0);
     	m.setConcat(m, ms);
     	direction_img.setImageMatrix(m);
@@ -791,12 +786,10 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
     	if(event.getAction()==MotionEvent.ACTION_MOVE){
 
 
-			float x_0 = event.getX();
-
 			// Delta is the change in touch x since the previous event, turned from pixels into
 			// design units so the images follow the finger. pos_x_last is updated on every event,
 			// ACTION_DOWN included, so the first move measures from the press point.
-			float delta = (float) (x_0 - pos_x_last) / m_sp_percent;
+			float delta = (event.getX() - pos_x_last) / m_sp_percent;
 
 
 			setPositionAds(delta);
@@ -858,11 +851,9 @@ public class AdSpeedometerProActivity extends Activity implements View.OnTouchLi
 			{
 				next_pos_images_float += 2240f;
 			}
-			float offset_f = (float)next_pos_images_float - mid_pos_images_float;
-			
 			// Eases by a tenth of the remaining offset per 30 ms tick; a 320 move starts with a
 			// step of 32.
-			float delta_x = (float) ( ((offset_f) / 10f) );
+			float delta_x = (next_pos_images_float - mid_pos_images_float) / 10f;
 			
 			setPositionAds(delta_x);
             

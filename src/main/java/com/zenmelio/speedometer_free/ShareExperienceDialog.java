@@ -63,7 +63,6 @@ public class ShareExperienceDialog extends Dialog implements android.view.View.O
 			String sLook = getOwnerActivity().getString(R.string.look);
 			String sHello = getOwnerActivity().getString(R.string.hello);
 			
-			String message_subject = app_name;
 			// HTML body, turned into styled text by Html.fromHtml for EXTRA_TEXT. The store link
 			// uses this app's own package name.
 			String message = sHello + "<br><br> " + sLook + " " + app_name + " Android App<br><br> <a href=http://www.gauge-studio.example/android/speedometer-free>http://www.gauge-studio.example/android/speedometer-free<a>" +
@@ -72,7 +71,7 @@ public class ShareExperienceDialog extends Dialog implements android.view.View.O
 		    {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");
-	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, message_subject);
+	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, app_name);
 	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(message));
 	            // A chooser lets the user pick the app that sends the message.
 	            getOwnerActivity().startActivity(Intent.createChooser(emailIntent, "Email:"));  	
@@ -83,7 +82,7 @@ public class ShareExperienceDialog extends Dialog implements android.view.View.O
 	        	// text/html.
 	        	Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SEND);
 	            emailIntent.setType("text/html");
-	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, message_subject);
+	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, app_name);
 	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(message));
 	            getOwnerActivity().startActivity(Intent.createChooser(emailIntent, "Email:"));  		
 	        }
